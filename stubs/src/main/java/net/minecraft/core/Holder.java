@@ -1,0 +1,9 @@
+// Stand-in (stubs/) for Minecraft's Holder: a reference to a registered value.
+package net.minecraft.core;
+
+public interface Holder<T> {
+    T value();
+
+    record Reference<T>(T value) implements Holder<T> {
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in (stubs/) for Minecraft's LevelResource: a path inside the world folder.
+package net.minecraft.world.level.storage;
+
+public record LevelResource(String id) {
+    public static final LevelResource ROOT = new LevelResource(".");
+}
