@@ -131,6 +131,19 @@ class JobsTest extends HostTest {
     }
 
     @Test
+    void redstoneOpensOnlyUnguardedDoorsWhileTheOwnersScanStillWorks() {
+        run("setblock 2 64 0 oak_door", "setblock 4 64 0 oak_door", "setblock 6 64 0 oak_door", "join alice 2.5 64 3.5",
+                "give alice reforzarbloques:spatula", "use alice 4 64 0", "give alice reforzarbloques:ocular_reader",
+                "use alice 2 64 0", "power 2 65 0 on", "power 4 64 0 on", "power 6 64 0 on");
+        for (int x = 2; x <= 4; x += 2) {
+            assertFalse(block(x, 64, 0).getValue(DoorBlock.OPEN) || block(x, 65, 0).getValue(DoorBlock.OPEN));
+        }
+        assertTrue(block(6, 64, 0).getValue(DoorBlock.OPEN) && block(6, 65, 0).getValue(DoorBlock.OPEN));
+        run("look alice 2.5 65.5 0.9", "tick 20");
+        assertTrue(block(2, 64, 0).getValue(DoorBlock.OPEN) && block(2, 65, 0).getValue(DoorBlock.OPEN));
+    }
+
+    @Test
     void storesAreSavedAfterHundredTicksAndOnStopThenLoaded() throws Exception {
         reinforceStone();
         installReader();

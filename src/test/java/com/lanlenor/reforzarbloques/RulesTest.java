@@ -12,6 +12,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.network.RegistryFriendlyByteBuf;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.level.block.DoorBlock;
 
 import org.junit.jupiter.api.Test;
@@ -75,6 +76,20 @@ class RulesTest extends HostTest {
         assertTrue(block(2, 64, 0).getValue(DoorBlock.OPEN));
         run("look carol 1.5 70 3.5", "tick 1", "look carol 2.1 65.5 0.9", "tick 20");
         assertFalse(block(2, 64, 0).getValue(DoorBlock.OPEN));
+    }
+
+    @Test
+    void aBrokenReaderDoorDropsOneReaderAndLeavesNothingBehind() {
+        run("setblock 2 64 0 oak_door", "join alice 2.5 64 3.5", "join bob 1.5 64 3.5", "give alice reforzarbloques:ocular_reader",
+                "use alice 2 64 0", "break alice 2 65 0");
+        List<ItemEntity> drops = host.server.overworld().getAllEntities().stream()
+                .filter(ItemEntity.class::isInstance).map(ItemEntity.class::cast).toList();
+        assertEquals(1, drops.size());
+        assertEquals("reforzarbloques:ocular_reader x1", drops.get(0).getItem().toString());
+        assertEquals(List.of(), displays());
+        assertFalse(OcularReaderStore.hasDoorReader(host.server.overworld(), new BlockPos(2, 65, 0), block(2, 65, 0)));
+        run("setblock 2 64 0 oak_door", "use bob 2 65 0");
+        assertTrue(block(2, 64, 0).getValue(DoorBlock.OPEN));
     }
 
     @Test

@@ -44,6 +44,7 @@ public final class Main {
             "break", "break NAME X Y Z",
             "look", "look NAME X Y Z",
             "tick", "tick N",
+            "power", "power X Y Z on|off",
             "restart", "restart");
 
     public final List<String> shown = new ArrayList<>();
@@ -155,6 +156,12 @@ public final class Main {
                 show(hit.getType() == HitResult.Type.BLOCK
                         ? words[1] + " looks at " + ((BlockHitResult) hit).getBlockPos()
                         : words[1] + " looks at nothing in reach");
+            }
+            case "power" -> {
+                if (!words[4].matches("on|off")) {
+                    throw new IllegalArgumentException("power is on or off");
+                }
+                level.setSignal(pos(words, 1), words[4].equals("on"));
             }
             case "tick" -> {
                 for (int i = Integer.parseInt(words[1]); i > 0; i--) {

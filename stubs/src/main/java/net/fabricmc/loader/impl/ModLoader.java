@@ -33,6 +33,9 @@ public final class ModLoader {
         }
         loaded = true;
         List<JsonObject> mods = modDescriptions();
+        if (!MixinAgent.started && mods.stream().anyMatch(mod -> !strings(mod, "mixins").isEmpty())) {
+            throw new IllegalStateException("Mods name mixin configs: start with -javaagent:stubs/target/stubs.jar");
+        }
         for (String className : entrypoints(mods, "main")) {
             ((ModInitializer) instantiate(className)).onInitialize();
         }
