@@ -67,7 +67,7 @@ public final class Main {
         host.stop();
     }
 
-    public ServerPlayer player(String name) {
+    private ServerPlayer player(String name) {
         ServerPlayer player = players.get(name);
         if (player == null) {
             throw new IllegalArgumentException("no player " + name);

@@ -39,11 +39,6 @@ public class Item {
             return this;
         }
 
-        public Properties stacksTo(int maxStackSize) {
-            this.maxStackSize = maxStackSize;
-            return this;
-        }
-
         public Properties setId(ResourceKey<Item> id) {
             this.id = id;
             return this;

@@ -32,14 +32,6 @@ public final class ItemStack {
         return !isEmpty() && item == other;
     }
 
-    public int getCount() {
-        return count;
-    }
-
-    public int getDamageValue() {
-        return damage;
-    }
-
     public void shrink(int amount) {
         count -= amount;
     }
