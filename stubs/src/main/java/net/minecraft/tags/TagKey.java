@@ -3,20 +3,14 @@
 package net.minecraft.tags;
 
 import com.google.gson.JsonElement;
-import com.google.gson.JsonParser;
+import com.google.gson.JsonObject;
 
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.io.UncheckedIOException;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
+import net.fabricmc.loader.impl.ModLoader;
 import net.minecraft.core.Registry;
 import net.minecraft.resources.Identifier;
 import net.minecraft.resources.ResourceKey;
@@ -36,16 +30,10 @@ public record TagKey<T>(ResourceKey<? extends Registry<T>> registry, Identifier 
         String file = "data/" + tag.location().namespace() + "/tags/" + tag.registry().identifier().getPath()
                 + "/" + tag.location().getPath() + ".json";
         Set<Identifier> members = new HashSet<>();
-        try {
-            for (URL url : Collections.list(TagKey.class.getClassLoader().getResources(file))) {
-                try (Reader reader = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
-                    for (JsonElement value : JsonParser.parseReader(reader).getAsJsonObject().getAsJsonArray("values")) {
-                        members.add(Identifier.parse(value.getAsString()));
-                    }
-                }
+        for (JsonObject copy : ModLoader.readAll(file)) {
+            for (JsonElement value : copy.getAsJsonArray("values")) {
+                members.add(Identifier.parse(value.getAsString()));
             }
-        } catch (IOException exception) {
-            throw new UncheckedIOException(exception);
         }
         return members;
     }

@@ -45,17 +45,22 @@ public final class ModLoader {
     }
 
     static List<JsonObject> modDescriptions() {
-        List<JsonObject> mods = new ArrayList<>();
+        return readAll("fabric.mod.json");
+    }
+
+    /** Every copy of a JSON resource on the classpath, as the game merges mods and data packs. */
+    public static List<JsonObject> readAll(String resource) {
+        List<JsonObject> copies = new ArrayList<>();
         try {
-            for (URL url : Collections.list(ClassLoader.getSystemClassLoader().getResources("fabric.mod.json"))) {
+            for (URL url : Collections.list(ClassLoader.getSystemClassLoader().getResources(resource))) {
                 try (Reader reader = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
-                    mods.add(JsonParser.parseReader(reader).getAsJsonObject());
+                    copies.add(JsonParser.parseReader(reader).getAsJsonObject());
                 }
             }
         } catch (IOException exception) {
             throw new UncheckedIOException(exception);
         }
-        return mods;
+        return copies;
     }
 
     static List<String> strings(JsonObject object, String name) {

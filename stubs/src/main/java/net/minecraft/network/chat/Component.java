@@ -2,17 +2,10 @@
 // lang files assets/<namespace>/lang/en_us.json on the classpath.
 package net.minecraft.network.chat;
 
-import com.google.gson.JsonParser;
-
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.io.UncheckedIOException;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+
+import net.fabricmc.loader.impl.ModLoader;
 
 public final class Component {
     private static final Map<String, String> ENGLISH = new ConcurrentHashMap<>();
@@ -45,16 +38,8 @@ public final class Component {
     }
 
     private static Boolean load(String namespace) {
-        try {
-            for (URL url : Collections.list(Component.class.getClassLoader().getResources("assets/" + namespace + "/lang/en_us.json"))) {
-                try (Reader reader = new InputStreamReader(url.openStream(), StandardCharsets.UTF_8)) {
-                    JsonParser.parseReader(reader).getAsJsonObject().entrySet()
-                            .forEach(entry -> ENGLISH.put(entry.getKey(), entry.getValue().getAsString()));
-                }
-            }
-        } catch (IOException exception) {
-            throw new UncheckedIOException(exception);
-        }
+        ModLoader.readAll("assets/" + namespace + "/lang/en_us.json").forEach(copy ->
+                copy.entrySet().forEach(entry -> ENGLISH.put(entry.getKey(), entry.getValue().getAsString())));
         return true;
     }
 }
