@@ -19,8 +19,8 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
  */
 @Mixin(Level.class)
 public abstract class LevelMixin {
-    @Inject(method = "setBlock", at = @At("HEAD"), cancellable = true)
-    private void reforzarbloques$guardDoor(BlockPos pos, BlockState newState, int flags, CallbackInfoReturnable<Boolean> cir) {
+    @Inject(method = "setBlock(Lnet/minecraft/core/BlockPos;Lnet/minecraft/world/level/block/state/BlockState;II)Z", at = @At("HEAD"), cancellable = true)
+    private void reforzarbloques$guardDoor(BlockPos pos, BlockState newState, int flags, int maxUpdateDepth, CallbackInfoReturnable<Boolean> cir) {
         if (!((Object) this instanceof ServerLevel level)) {
             return;
         }

@@ -32,11 +32,15 @@ public abstract class Level {
         return blocks.getOrDefault(pos, Blocks.AIR.defaultBlockState());
     }
 
+    public boolean setBlock(BlockPos pos, BlockState state, int flags) {
+        return setBlock(pos, state, flags, 512);
+    }
+
     /**
      * Returns false when the state is already there. Unless flag 16 is given, the neighbours then
      * update their shapes, which is how a door's other half follows it.
      */
-    public boolean setBlock(BlockPos pos, BlockState state, int flags) {
+    public boolean setBlock(BlockPos pos, BlockState state, int flags, int maxUpdateDepth) {
         if (getBlockState(pos).equals(state)) {
             return false;
         }
@@ -52,7 +56,7 @@ public abstract class Level {
                 BlockState neighbor = getBlockState(neighborPos);
                 BlockState updated = neighbor.getBlock().updateShape(neighbor, direction.getOpposite(), state);
                 if (!updated.equals(neighbor)) {
-                    setBlock(neighborPos, updated, flags & ~1);
+                    setBlock(neighborPos, updated, flags & ~1, maxUpdateDepth - 1);
                 }
             }
         }
