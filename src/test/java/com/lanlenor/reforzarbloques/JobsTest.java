@@ -11,6 +11,7 @@ import java.util.UUID;
 
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.BlockPos;
+import net.minecraft.server.Main;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.DoorBlock;
@@ -158,6 +159,13 @@ class JobsTest extends HostTest {
         assertTrue(OcularReaderStore.hasReader(host.server.overworld(), new BlockPos(2, 64, 0)));
         assertEquals(2, displays().size());
         displays().forEach(display -> assertFalse(before.contains(display.getUUID())));
+        // A second run on the same world folder finds the blocks and the mod's stores as they were left.
+        host.stop();
+        host = new Main(world);
+        run("join eve 3.5 64 3.5 vanilla", "break eve 0 64 0", "use eve 2 64 0", "tick 1");
+        assertShown("break refused", "[eve] The ocular reader does not recognise you.");
+        assertEquals(Blocks.STONE, block(0, 64, 0).getBlock());
+        assertEquals(2, displays().size());
     }
 
     @Test

@@ -196,7 +196,7 @@ public final class Main {
         return new BlockPos(Integer.parseInt(words[first]), Integer.parseInt(words[first + 1]), Integer.parseInt(words[first + 2]));
     }
 
-    private static BlockState parseState(String text) {
+    static BlockState parseState(String text) {
         int bracket = text.indexOf('[');
         String name = bracket < 0 ? text : text.substring(0, bracket);
         Block block = BuiltInRegistries.BLOCK.getValue(Identifier.parse(name));

@@ -1,14 +1,21 @@
 // Stand-in (stubs/) for Minecraft's MinecraftServer: a world folder, the three dimensions, the
 // players, the lifecycle events and the tick. What a player would see goes to the host's output.
+// Each level's blocks are written to the world folder on stop and read back on start.
 package net.minecraft.server;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.function.Consumer;
 
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
+import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.PlayerList;
@@ -46,12 +53,38 @@ public class MinecraftServer {
     }
 
     public void start() {
+        try {
+            for (ServerLevel level : getAllLevels()) {
+                level.blockView().clear();
+                for (String line : Files.exists(blocksFile(level)) ? Files.readAllLines(blocksFile(level)) : List.<String>of()) {
+                    String[] words = line.split(" ");
+                    level.blockView().put(new BlockPos(Integer.parseInt(words[0]), Integer.parseInt(words[1]), Integer.parseInt(words[2])), Main.parseState(words[3]));
+                }
+            }
+        } catch (IOException exception) {
+            throw new UncheckedIOException(exception);
+        }
         ServerLifecycleEvents.SERVER_STARTED.invoker().onServerStarted(this);
     }
 
     public void stop() {
         playerList.removeAll();
         ServerLifecycleEvents.SERVER_STOPPING.invoker().onServerStopping(this);
+        try {
+            for (ServerLevel level : getAllLevels()) {
+                List<String> lines = new ArrayList<>();
+                level.blockView().forEach((pos, state) -> lines.add(pos + " " + state));
+                Files.createDirectories(worldFolder);
+                Files.write(blocksFile(level), lines);
+            }
+        } catch (IOException exception) {
+            throw new UncheckedIOException(exception);
+        }
+    }
+
+    /** One file a dimension, a line a block: its position and its state as setblock takes it. */
+    private Path blocksFile(ServerLevel level) {
+        return worldFolder.resolve(level.dimension().identifier().getPath() + "_blocks.txt");
     }
 
     public void tickServer() {
