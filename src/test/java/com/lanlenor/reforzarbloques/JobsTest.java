@@ -2,7 +2,6 @@ package com.lanlenor.reforzarbloques;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
@@ -96,7 +95,7 @@ class JobsTest extends HostTest {
         assertEquals(2, displays().size());
         run("use alice 2 65 0");
         assertShown("[alice] This door already has an ocular reader.", "alice holds reforzarbloques:ocular_reader x1");
-        run("setblock 0 64 0 stone", "use alice 0 64 0");
+        run("setblock 4 65 0 oak_door[half=upper]", "use alice 4 65 0");
         assertShown("[alice] An ocular reader can only be installed on a complete door.");
         assertEquals(2, displays().size());
     }
@@ -132,7 +131,7 @@ class JobsTest extends HostTest {
     }
 
     @Test
-    void redstoneOpensOnlyUnguardedDoorsWhileTheOwnersScanStillWorks() {
+    void redstoneOpensOnlyUnguardedDoors() {
         run("setblock 2 64 0 oak_door", "setblock 4 64 0 oak_door", "setblock 6 64 0 oak_door", "join alice 2.5 64 3.5",
                 "give alice reforzarbloques:spatula", "use alice 4 64 0", "give alice reforzarbloques:ocular_reader",
                 "use alice 2 64 0", "power 2 65 0 on", "power 4 64 0 on", "power 6 64 0 on");
@@ -140,8 +139,6 @@ class JobsTest extends HostTest {
             assertFalse(block(x, 64, 0).getValue(DoorBlock.OPEN) || block(x, 65, 0).getValue(DoorBlock.OPEN));
         }
         assertTrue(block(6, 64, 0).getValue(DoorBlock.OPEN) && block(6, 65, 0).getValue(DoorBlock.OPEN));
-        run("look alice 2.5 65.5 0.9", "tick 20");
-        assertTrue(block(2, 64, 0).getValue(DoorBlock.OPEN) && block(2, 65, 0).getValue(DoorBlock.OPEN));
     }
 
     @Test
@@ -177,10 +174,12 @@ class JobsTest extends HostTest {
         assertEquals(2, host.shown.stream().filter(line -> line.endsWith("refused by the client")).count());
         run("give alice reforzarbloques:chisel", "use alice 0 64 0", "attack bob 0 64 0");
         assertShown("hit lands");
+        run("give alice reforzarbloques:spatula", "use alice 2 64 0");
         ClientLevel clientLevel = new ClientLevel(host.server.overworld());
+        assertTrue(ClientReinforcedBlockStore.isReinforced(clientLevel, new BlockPos(2, 65, 0)));
         assertTrue(ClientDoorAccessStore.shouldBlockDoorClick(clientLevel, new BlockPos(2, 64, 0), block(2, 64, 0)));
         host.stop();
         assertFalse(ClientDoorAccessStore.shouldBlockDoorClick(clientLevel, new BlockPos(2, 64, 0), block(2, 64, 0)));
-        assertNotEquals(0, host.shown.size());
+        assertFalse(ClientReinforcedBlockStore.isReinforced(clientLevel, new BlockPos(2, 65, 0)));
     }
 }

@@ -73,6 +73,7 @@ class RulesTest extends HostTest {
         assertTrue(block(2, 64, 0).getValue(DoorBlock.OPEN));
         run("look carol 2.1 65.5 0.9", "tick 40");
         assertShown("carol looks at 2 65 0");
+        assertFalse(host.shown.contains("[carol] Scan complete."));
         assertTrue(block(2, 64, 0).getValue(DoorBlock.OPEN));
         run("look carol 1.5 70 3.5", "tick 1", "look carol 2.1 65.5 0.9", "tick 20");
         assertFalse(block(2, 64, 0).getValue(DoorBlock.OPEN));
