@@ -192,7 +192,7 @@ public final class Main {
         System.out.println(line);
     }
 
-    private static BlockPos pos(String[] words, int first) {
+    static BlockPos pos(String[] words, int first) {
         return new BlockPos(Integer.parseInt(words[first]), Integer.parseInt(words[first + 1]), Integer.parseInt(words[first + 2]));
     }
 

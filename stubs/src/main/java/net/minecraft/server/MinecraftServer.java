@@ -15,7 +15,6 @@ import java.util.function.Consumer;
 
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
 import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
-import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.players.PlayerList;
@@ -56,9 +55,10 @@ public class MinecraftServer {
         try {
             for (ServerLevel level : getAllLevels()) {
                 level.blockView().clear();
-                for (String line : Files.exists(blocksFile(level)) ? Files.readAllLines(blocksFile(level)) : List.<String>of()) {
+                Path file = blocksFile(level);
+                for (String line : Files.exists(file) ? Files.readAllLines(file) : List.<String>of()) {
                     String[] words = line.split(" ");
-                    level.blockView().put(new BlockPos(Integer.parseInt(words[0]), Integer.parseInt(words[1]), Integer.parseInt(words[2])), Main.parseState(words[3]));
+                    level.blockView().put(Main.pos(words, 0), Main.parseState(words[3]));
                 }
             }
         } catch (IOException exception) {
