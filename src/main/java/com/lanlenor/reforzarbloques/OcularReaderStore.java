@@ -156,8 +156,6 @@ public final class OcularReaderStore {
         }
 
         PENDING_VISUAL_REFRESH.remove(key);
-        PENDING_VISUAL_REFRESH.remove(Key.of(level, pos.above()));
-        PENDING_VISUAL_REFRESH.remove(Key.of(level, pos.below()));
         removePairedHalf(level, pos.above(), data);
         removePairedHalf(level, pos.below(), data);
         OcularReaderVisuals.remove(level, data.frontDisplayUuid(), data.backDisplayUuid());
@@ -249,8 +247,8 @@ public final class OcularReaderStore {
 
     /**
      * Owner defaults to null and ownerName to "". An entry missing a key field throws and stops
-     * loading the rest; entries read before it remain. Every loaded key is queued for a display
-     * refresh.
+     * loading the rest; entries read before it remain, and the file is not overwritten in this run.
+     * Every loaded key is queued for a display refresh.
      */
     private static void load(MinecraftServer server) {
         savePath = server.getWorldPath(LevelResource.ROOT).resolve(SAVE_FILE_NAME);
@@ -286,6 +284,8 @@ public final class OcularReaderStore {
             PENDING_VISUAL_REFRESH.addAll(READERS.keySet());
             ReforzarBloques.LOGGER.info("Loaded {} ocular readers.", READERS.size());
         } catch (IOException | RuntimeException exception) {
+            // The unreadable file is kept: with no path, save never overwrites it.
+            savePath = null;
             ReforzarBloques.LOGGER.error("Could not load ocular reader data.", exception);
         }
     }

@@ -128,6 +128,7 @@ public final class ReinforcedBlockStore {
 
     /**
      * Replaces the in-memory state with the file contents. A missing file leaves the store empty.
+     * A file that fails to load is never overwritten in this run.
      */
     private static void load(MinecraftServer server) {
         savePath = server.getWorldPath(LevelResource.ROOT).resolve(SAVE_FILE_NAME);
@@ -165,12 +166,15 @@ public final class ReinforcedBlockStore {
 
             ReforzarBloques.LOGGER.info("Loaded {} reinforced blocks.", REINFORCED_BLOCKS.size());
         } catch (IOException | RuntimeException exception) {
+            // The unreadable file is kept: with no path, save never overwrites it.
+            savePath = null;
             ReforzarBloques.LOGGER.error("Could not load reinforced block data.", exception);
         }
     }
 
     private static void save() {
-        // Nothing is written before load has set a path, or when there are no pending changes.
+        // Nothing is written before load has set a path, after a failed load, or when there are no
+        // pending changes.
         if (savePath == null || !dirty) {
             return;
         }
