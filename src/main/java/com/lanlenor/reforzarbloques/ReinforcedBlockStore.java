@@ -103,7 +103,7 @@ public final class ReinforcedBlockStore {
     }
 
     // Blocks without a recorded owner may be removed by anyone.
-    public static boolean canRemove(ServerLevel level, BlockPos pos, java.util.UUID playerUuid) {
+    public static boolean canRemove(ServerLevel level, BlockPos pos, UUID playerUuid) {
         ReinforcementData data = REINFORCED_BLOCKS.get(Key.of(level, pos));
         // A position that is not reinforced returns false.
         return data != null
@@ -146,8 +146,8 @@ public final class ReinforcedBlockStore {
                 JsonObject entry = element.getAsJsonObject();
                 // A missing or null owner loads as null, which canRemove treats as removable by
                 // anyone. A missing ownerName loads as "".
-                java.util.UUID ownerUuid = entry.has("owner") && !entry.get("owner").isJsonNull()
-                        ? java.util.UUID.fromString(entry.get("owner").getAsString())
+                UUID ownerUuid = entry.has("owner") && !entry.get("owner").isJsonNull()
+                        ? UUID.fromString(entry.get("owner").getAsString())
                         : null;
                 String ownerName = entry.has("ownerName") && !entry.get("ownerName").isJsonNull()
                         ? entry.get("ownerName").getAsString()
@@ -184,7 +184,7 @@ public final class ReinforcedBlockStore {
         // next.
         REINFORCED_BLOCKS.entrySet().stream()
                 .sorted(
-                        Comparator.comparing((java.util.Map.Entry<Key, ReinforcementData> entry) -> entry.getKey().dimension())
+                        Comparator.comparing((Map.Entry<Key, ReinforcementData> entry) -> entry.getKey().dimension())
                                 .thenComparingInt(entry -> entry.getKey().x())
                                 .thenComparingInt(entry -> entry.getKey().y())
                                 .thenComparingInt(entry -> entry.getKey().z())
@@ -226,6 +226,6 @@ public final class ReinforcedBlockStore {
         }
     }
 
-    private record ReinforcementData(java.util.UUID ownerUuid, String ownerName) {
+    private record ReinforcementData(UUID ownerUuid, String ownerName) {
     }
 }
