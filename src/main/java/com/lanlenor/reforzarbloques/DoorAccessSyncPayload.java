@@ -16,7 +16,7 @@ import net.minecraft.resources.Identifier;
 public record DoorAccessSyncPayload(Identifier dimension, boolean clearDimension, boolean protect,
                                     List<BlockPos> positions) implements CustomPacketPayload {
     public static final Type<DoorAccessSyncPayload> TYPE = new Type<>(Identifier.fromNamespaceAndPath(
-            "reforzarbloques",
+            ReforzarBloques.MOD_ID,
             "door_access_sync"
     ));
 

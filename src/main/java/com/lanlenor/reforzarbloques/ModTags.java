@@ -12,7 +12,7 @@ import net.minecraft.world.level.block.Block;
 public final class ModTags {
     public static final TagKey<Block> NON_REINFORCEABLE_BLOCKS = TagKey.create(
             Registries.BLOCK,
-            Identifier.fromNamespaceAndPath("reforzarbloques", "non_reinforceable")
+            Identifier.fromNamespaceAndPath(ReforzarBloques.MOD_ID, "non_reinforceable")
     );
 
     private ModTags() {

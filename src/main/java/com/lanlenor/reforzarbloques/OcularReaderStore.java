@@ -37,7 +37,7 @@ import net.minecraft.world.level.storage.LevelResource;
  */
 public final class OcularReaderStore {
     private static final Gson GSON = new GsonBuilder().setPrettyPrinting().create();
-    private static final String SAVE_FILE_NAME = "reforzarbloques_ocular_readers.json";
+    private static final String SAVE_FILE_NAME = ReforzarBloques.MOD_ID + "_ocular_readers.json";
     private static final Map<Key, ReaderData> READERS = new ConcurrentHashMap<>();
     /**
      * Keys whose display entities still need respawning. Entries stay here until their chunk is

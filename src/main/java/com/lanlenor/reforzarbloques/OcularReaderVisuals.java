@@ -26,7 +26,7 @@ import org.joml.Vector3f;
  * removal only discards entities this class spawned.
  */
 public final class OcularReaderVisuals {
-    private static final String DISPLAY_TAG = "reforzarbloques_ocular_reader";
+    private static final String DISPLAY_TAG = ReforzarBloques.MOD_ID + "_ocular_reader";
     private static final Identifier ITEM_DISPLAY_ID = Identifier.withDefaultNamespace("item_display");
     private static final float DISPLAY_SCALE = 0.42F;
     private static final double DISPLAY_SURFACE_OFFSET = 0.018D;
