@@ -101,8 +101,7 @@ public final class DoorAccessService {
         // The key is added just before the write and removed in finally. The allowance therefore
         // covers only this write and is cleared even if setBlock throws.
         ALLOWED_DOOR_CHANGES.add(key);
-        boolean open = state.getValue(DoorBlock.OPEN);
-        boolean newOpen = !open;
+        boolean newOpen = !state.getValue(DoorBlock.OPEN);
         try {
             level.setBlock(lowerPos, state.setValue(DoorBlock.OPEN, newOpen), 10);
         } finally {

@@ -130,7 +130,7 @@ public final class OcularReaderVisuals {
     @SuppressWarnings("unchecked")
     private static EntityType<Display.ItemDisplay> itemDisplayType() {
         return (EntityType<Display.ItemDisplay>) BuiltInRegistries.ENTITY_TYPE.get(ITEM_DISPLAY_ID)
-                .map(reference -> (EntityType<?>) reference.value())
+                .map(reference -> reference.value())
                 .orElse(null);
     }
 

@@ -4,7 +4,6 @@ import java.util.Set;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.DoorBlock;
@@ -62,8 +61,7 @@ public final class ReinforcementRules {
         }
 
         // Ores and mineral storage blocks are never reinforceable.
-        Identifier blockId = BuiltInRegistries.BLOCK.getKey(block);
-        String blockPath = blockId.getPath();
+        String blockPath = BuiltInRegistries.BLOCK.getKey(block).getPath();
         // Only the path is compared, not the namespace. This matches names like "iron_ore" and
         // "deepslate_iron_ore" from any namespace.
         if (blockPath.endsWith("_ore") || blockPath.contains("_ore_") || MINERAL_STORAGE_BLOCKS.contains(blockPath)) {
