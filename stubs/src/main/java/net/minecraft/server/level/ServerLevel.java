@@ -19,6 +19,7 @@ import net.minecraft.sounds.SoundEvent;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.gameevent.GameEvent;
 
 public class ServerLevel extends Level {
@@ -37,7 +38,7 @@ public class ServerLevel extends Level {
     }
 
     /** The blocks the clients see: the same map, read only through a client level. */
-    public Map<BlockPos, net.minecraft.world.level.block.state.BlockState> blockView() {
+    public Map<BlockPos, BlockState> blockView() {
         return blocks;
     }
 
